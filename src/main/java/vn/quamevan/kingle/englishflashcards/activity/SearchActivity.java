@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements VocabularyAdapter.Vo
 
     @Override
     public void onClickPlay(int position) {
-        Entry vocabulary = vocabularyList.get(position);
+        Entry vocabulary = adapter.getFilteredData().get(position);
         if (vocabulary != null) {
             HandlerMedia.playAudioWord(this, vocabulary.getAudio(), vocabulary.getAudioLink());
         }
@@ -130,15 +130,15 @@ public class SearchActivity extends BaseActivity implements VocabularyAdapter.Vo
         // single card at POS.
         intent.putExtra("GROUP_ID", 7);
         if (UtilLanguage.isVietnamese(this)) {
-            intent.putExtra("GROUP_NAME", vocabularyList.get(position).getTopicTranslate());
+            intent.putExtra("GROUP_NAME", adapter.getFilteredData().get(position).getTopicTranslate());
         } else {
-            intent.putExtra("GROUP_NAME", vocabularyList.get(position).getTopicName());
+            intent.putExtra("GROUP_NAME", adapter.getFilteredData().get(position).getTopicName());
         }
         intent.putExtra("IS_REMIND", true);
         intent.putExtra("POS", position);
         // The list travels through the DataContainer singleton, not the intent, so it must be set
         // before the activity starts.
-        DataContainer.getInstance().objects = vocabularyList;
+        DataContainer.getInstance().objects = adapter.getFilteredData();
         startActivity(intent);
     }
 

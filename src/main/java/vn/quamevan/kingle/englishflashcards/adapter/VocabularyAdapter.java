@@ -181,6 +181,13 @@ public class VocabularyAdapter extends RecyclerView.Adapter<VocabularyAdapter.Vi
         notifyDataSetChanged();
     }
 
+    /**
+     * The rows shown, which the positions given to the listener index.
+     */
+    public ArrayList<Entry> getFilteredData() {
+        return filteredData;
+    }
+
     @Override
     public Filter getFilter() {
         return new Filter() {
