@@ -305,5 +305,8 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             }
         }
         refresh();
+        if (flingListener != null && topView != null) {
+            flingListener.onScroll(0f, 0f); // the next card is at rest
+        }
     }
 }

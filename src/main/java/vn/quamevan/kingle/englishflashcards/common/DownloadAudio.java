@@ -25,6 +25,8 @@ public class DownloadAudio extends AsyncTask<String, Void, Boolean> {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(params[1]).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "Download failed: " + connection.getResponseCode() + " " + params[1]);
                 return false;
