@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,6 +51,7 @@ import vn.quamevan.kingle.englishflashcards.database.ToeicDB;
 import vn.quamevan.kingle.englishflashcards.lockscreen.SmallWindowService;
 import vn.quamevan.kingle.englishflashcards.model.Entry;
 import vn.quamevan.kingle.englishflashcards.model.Topic;
+import vn.quamevan.kingle.englishflashcards.receiver.AlarmReceiver;
 
 @RunWith(ProvidersTestRunner.class)
 public class SettingsTest {
@@ -90,6 +93,14 @@ public class SettingsTest {
         choose("Every 2 hours");
         assertEquals(2, PrefUtils.getSoundRemind(app));
         assertEquals(4, PrefUtils.getIntervalHaftHourReminder(app));
+        // the word reminder is scheduled again at once with the chosen interval
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(AlarmReceiver.class.getName())) {
+                reminder = alarm;
+            }
+        }
+        assertEquals(120 * 60_000L, reminder.interval);
         assertEquals("Sound and vibrate", text(activity, R.id.tv_sound_remind));
         // a new settings screen reads the stored choices back
         shadowOf(activity).clickMenuItem(R.id.setting);

@@ -151,6 +151,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PrefUtils.setIntervalHaftHourReminder(getActivity(), which + 1);
+                Utils.setAlarmLearnUnknownWord(getActivity());
                 tvIntervalReminder.setText(arrIntervalRemind[which]);
                 // Picking a row saves it and closes the dialog at once, with no confirm button.
                 dialog.cancel();
