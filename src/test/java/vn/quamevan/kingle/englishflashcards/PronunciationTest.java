@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,7 +35,6 @@ import vn.quamevan.kingle.englishflashcards.activity.MainActivity;
 import vn.quamevan.kingle.englishflashcards.common.Utils;
 import vn.quamevan.kingle.englishflashcards.database.BookMarkDB;
 import vn.quamevan.kingle.englishflashcards.model.Entry;
-import vn.quamevan.kingle.englishflashcards.widgets.FiveStarView;
 
 @RunWith(ProvidersTestRunner.class)
 public class PronunciationTest {
@@ -54,7 +54,7 @@ public class PronunciationTest {
         idle();
         float stars = Utils.getStartForSimilarString(word.getVocabulary(), word.getVocabulary() + "s");
         assertTrue(stars > 4 && stars < 5);
-        assertEquals(stars, ((FiveStarView) activity.findViewById(R.id.star_bar)).getStar(), 0);
+        assertEquals(stars, ReflectionHelpers.<Float>getField(activity.findViewById(R.id.star_bar), "star"), 0);
         assertFalse(ripple().isRippleAnimationRunning());
         Entry stored = new BookMarkDB(activity).getAllBookMarkEntry().get(0);
         assertEquals(word.getId(), stored.getId());

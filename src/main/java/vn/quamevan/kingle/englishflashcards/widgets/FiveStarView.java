@@ -29,10 +29,6 @@ public class FiveStarView extends View {
         invalidate();
     }
 
-    public float getStar() {
-        return star;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth() / 5f, getHeight());
