@@ -31,6 +31,7 @@ import java.util.List;
 
 import vn.quamevan.kingle.englishflashcards.activity.MainActivity;
 import vn.quamevan.kingle.englishflashcards.activity.WordActivity;
+import vn.quamevan.kingle.englishflashcards.adapter.CardAdapter;
 import vn.quamevan.kingle.englishflashcards.database.BookMarkDB;
 import vn.quamevan.kingle.englishflashcards.fragment.LessonFragment;
 import vn.quamevan.kingle.englishflashcards.model.Entry;
@@ -107,7 +108,11 @@ public class LessonTest {
 
         click(R.id.btn_create_round);
         assertEquals("Marketing", text(R.id.tv_title));
-        assertEquals(3, ((AdapterView<?>) activity.findViewById(R.id.swipeCard)).getAdapter().getCount());
+        CardAdapter adapter = (CardAdapter) ((AdapterView<?>) activity.findViewById(R.id.swipeCard)).getAdapter();
+        assertEquals(3, adapter.getCount());
+        // a list handed in again is the one counted
+        adapter.setEntries(new ArrayList<>(adapter.getEntries().subList(0, 1)));
+        assertEquals(1, adapter.getCount());
     }
 
     @Test

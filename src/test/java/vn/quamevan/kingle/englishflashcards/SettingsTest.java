@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -180,6 +181,14 @@ public class SettingsTest {
         UtilLanguage.setLanguageCode(app);
         assertEquals("vi", PrefUtils.getLanguageCode(app));
         assertEquals("vi", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void aChineseDeviceKeepsItsRegion() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Locale.TAIWAN, activity.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(Locale.TAIWAN, Locale.getDefault());
     }
 
     private static ActivityController<MainActivity> openSettings() {

@@ -2,6 +2,7 @@ package vn.quamevan.kingle.englishflashcards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import vn.quamevan.kingle.englishflashcards.activity.PracticeActivity;
 import vn.quamevan.kingle.englishflashcards.activity.WordActivity;
@@ -106,6 +108,39 @@ public class WordListTest {
         assertEquals("attract", text(card(activity, 0), R.id.tv_word));
     }
 
+    @Test
+    public void removingTheRemindedLastWordShowsTheRestOfTheGroup() {
+        store(2, 1, 5);
+        WordActivity activity = open(2, true, 1).get();
+        assertEquals(1, pager(activity).getAdapter().getCount());
+        assertEquals("attract", text(card(activity, 0), R.id.tv_word));
+        card(activity, 0).findViewById(R.id.btn_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager(activity).getAdapter().getCount());
+        assertEquals("abide by", text(card(activity, 0), R.id.tv_word));
+    }
+
+    @Test
+    public void oneStoreSavesOnOneThreadWhileAnotherLoads() throws Exception {
+        Entry word = new ToeicDB(context).getListVocabulary().get(0);
+        word.setUnknown(true);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread saver = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) db.addWords(word);
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        saver.start();
+        for (int i = 0; i < 300; i++) {
+            db.getUnknownEntry();
+        }
+        saver.join();
+        assertNull(failure.get());
+        assertEquals(1, db.getUnknownEntry().size());
+    }
+
     private void store(int group, int... ids) {
         for (Entry e : new ToeicDB(context).getListVocabulary()) {
             if (Arrays.binarySearch(ids, e.getId()) >= 0) {
@@ -122,8 +157,12 @@ public class WordListTest {
     }
 
     private ActivityController<WordActivity> open(int group) {
+        return open(group, false, 0);
+    }
+
+    private ActivityController<WordActivity> open(int group, boolean remind, int pos) {
         Intent intent = new Intent(context, WordActivity.class).putExtra("GROUP_ID", group)
-                .putExtra("GROUP_NAME", "Group").putExtra("IS_REMIND", false).putExtra("POS", 0);
+                .putExtra("GROUP_NAME", "Group").putExtra("IS_REMIND", remind).putExtra("POS", pos);
         ActivityController<WordActivity> controller = Robolectric.buildActivity(WordActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;

@@ -55,7 +55,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // change the app language
-        Locale locale = new Locale(UtilLanguage.getLanguageCode(this));
+        Locale locale = UtilLanguage.getLocale(this);
         // The locale must be set before updateConfig so that the configuration update applies the
         // stored language.
         LocaleUtils.setLocale(locale);

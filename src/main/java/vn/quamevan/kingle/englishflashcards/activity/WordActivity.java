@@ -87,6 +87,8 @@ public class WordActivity extends BaseActivity implements WordFragment.HandleRem
                 bundle.putSerializable("GROUP_ID", group_id);
                 wordFragment.setArguments(bundle);
                 fragments.add(wordFragment);
+                // POS indexes the list as first loaded, so a rebuild after a change shows the group.
+                is_remind = false;
             }
         }
 

@@ -142,12 +142,21 @@ public class CardAdapter extends ArrayAdapter<Entry> {
     }
 
     /**
-     * Replaces only this adapter's reference. The ArrayAdapter was built with the list given to
-     * the constructor.
+     * Replaces the list that the count, the items and the views are read from.
      */
     public void setEntries(ArrayList<Entry> entries) {
         this.entries = entries;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return entries.size();
+    }
+
+    @Override
+    public Entry getItem(int position) {
+        return entries.get(position);
     }
 
     static class ViewHolder {

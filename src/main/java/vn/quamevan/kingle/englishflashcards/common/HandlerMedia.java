@@ -36,7 +36,7 @@ public class HandlerMedia {
                     }
                 });
             } catch (IOException e) {
-                player.reset();
+                player.release();
                 e.printStackTrace();
             }
         } else {
@@ -57,7 +57,7 @@ public class HandlerMedia {
                     }
                 });
             } catch (IOException e) {
-                player.reset();
+                player.release();
                 e.printStackTrace();
             }
         }
@@ -91,7 +91,7 @@ public class HandlerMedia {
                 }
             });
         } catch (IOException e) {
-            player.reset();
+            player.release();
             e.printStackTrace();
         }
     }

@@ -231,8 +231,16 @@ public class UtilLanguage {
         }
     }
 
+    /**
+     * Locale of the language code, e.g. "zh-TW" gives language "zh" and country "TW".
+     */
+    public static Locale getLocale(Context context) {
+        String[] code = getLanguageCode(context).split("-");
+        return code.length > 1 ? new Locale(code[0], code[1]) : new Locale(code[0]);
+    }
+
     public static void updateLanguage(Context context) {
-        Locale locale = new Locale(getLanguageCode(context));
+        Locale locale = getLocale(context);
         Locale.setDefault(locale);
         // A fresh Configuration holding only the locale is applied over the current resources
         // configuration.

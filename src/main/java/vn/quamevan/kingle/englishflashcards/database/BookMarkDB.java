@@ -14,7 +14,7 @@ import vn.quamevan.kingle.englishflashcards.model.Entry;
 /**
  * Stores one row per word_id in word_tbl, holding the word's text fields, its star count and three
  * flags (favorite, known, unknown). Every public method opens the database and closes it again
- * before returning.
+ * before returning under this instance's lock, so no thread finds db closed by another.
  */
 public class BookMarkDB extends SQLiteOpenHelper{
 	public static final String DATABASE_NAME = "bookmark.db";
@@ -72,7 +72,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	 * Exceptions on close are swallowed and db is always cleared. The next call must open the
 	 * database again through getWritableDatabase.
 	 */
-	public void closeDatabase() {
+	public synchronized void closeDatabase() {
 		try {
 			if (db != null && db.isOpen()) {				
 				db.close();
@@ -96,7 +96,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	 * Upserts by word_id and returns the new row id. The result is -1 if the database could not be
 	 * opened or the insert failed.
 	 */
-	public long addWords(Entry entry){
+	public synchronized long addWords(Entry entry){
 		db = getWritableDatabase();
 		if(db==null)
 			return -1;
@@ -151,7 +151,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	 * Returns every stored word, ordered by row id, which is the order of its last save. The
 	 * result is empty if the database cannot be opened.
 	 */
-	public ArrayList<Entry> getAllBookMarkEntry(){
+	public synchronized ArrayList<Entry> getAllBookMarkEntry(){
 		ArrayList<Entry> list = new ArrayList<Entry>();
 		Cursor mCursor;
 		db = getWritableDatabase();
@@ -254,7 +254,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	/**
 	 * Returns only rows with is_unknown = 1, ordered by row id.
 	 */
-	public ArrayList<Entry> getUnknownEntry(){
+	public synchronized ArrayList<Entry> getUnknownEntry(){
 		db = getWritableDatabase();
 		ArrayList<Entry> list = new ArrayList<Entry>();
 		Cursor mCursor;
@@ -320,7 +320,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	/**
 	 * Returns only rows with is_known = 1, ordered by row id.
 	 */
-	public ArrayList<Entry> getKnownEntry(){
+	public synchronized ArrayList<Entry> getKnownEntry(){
 		db = getWritableDatabase();
 		ArrayList<Entry> list = new ArrayList<Entry>();
 		Cursor mCursor;
@@ -385,7 +385,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	/**
 	 * Returns only rows with is_favorite = 1, ordered by row id.
 	 */
-	public ArrayList<Entry> getFavoriteEntry(){
+	public synchronized ArrayList<Entry> getFavoriteEntry(){
 		db = getWritableDatabase();
 		ArrayList<Entry> list = new ArrayList<Entry>();
 		Cursor mCursor;
@@ -451,7 +451,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	 * count() always yields exactly one row, so size ends as the number of favorite rows. It stays
 	 * 0 only if the database could not be opened.
 	 */
-	public int getNumberFavorite(){
+	public synchronized int getNumberFavorite(){
 		db = getWritableDatabase();
 		int size = 0;
 		Cursor mCursor;
@@ -490,7 +490,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	/**
 	 * Same single-row count as getNumberFavorite, for rows with is_unknown = 1.
 	 */
-	public int getNumberUnknown(){
+	public synchronized int getNumberUnknown(){
 		db = getWritableDatabase();
 		int size = 0;
 		Cursor mCursor;
@@ -529,7 +529,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	/**
 	 * Same single-row count as getNumberFavorite, for rows with is_known = 1.
 	 */
-	public int getNumberKnown(){
+	public synchronized int getNumberKnown(){
 		db = getWritableDatabase();
 		int size = 0;
 		Cursor mCursor;
@@ -570,7 +570,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 	/**
 	 * Returns null when no word is marked unknown or the database cannot be opened.
 	 */
-	public Entry getRandomUnknownWord(){
+	public synchronized Entry getRandomUnknownWord(){
 		Entry entry = null;
 
 		db = getWritableDatabase();

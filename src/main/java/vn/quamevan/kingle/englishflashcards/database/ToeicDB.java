@@ -81,6 +81,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
+                if (results != null) results.close();
                 db.close();
             }
             db.close();
@@ -117,6 +118,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
+                if (results != null) results.close();
                 db.close();
             }
             db.close();
@@ -162,6 +164,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
+                if (results != null) results.close();
                 db.close();
             }
             db.close();
@@ -206,6 +209,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
+                if (results != null) results.close();
                 db.close();
             }
             db.close();
@@ -249,6 +253,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
+                if (results != null) results.close();
                 db.close();
             }
             db.close();
@@ -287,8 +292,9 @@ public class ToeicDB extends SQLiteAssetHelper {
                     results.close();
                 }
             } catch (Exception e) {
-
+                entry = null;
             } finally {
+                if (results != null) results.close();
                 db.close();
             }
             db.close();

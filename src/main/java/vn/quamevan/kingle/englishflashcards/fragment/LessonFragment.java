@@ -140,9 +140,9 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
         if (args != null) {
             groupId = args.getInt("GROUP_ID");
         }
-        // A saved GROUP_ID overrides the argument. Bundle.getInt returns 0 when the key is absent.
+        // A saved GROUP_ID overrides the argument; without one the argument's value stays.
         if (savedInstanceState != null) {
-            groupId = savedInstanceState.getInt("GROUP_ID");
+            groupId = savedInstanceState.getInt("GROUP_ID", groupId);
         }
         if (args != null) {
             topicId = args.getInt("TOPIC_ID");
@@ -533,8 +533,8 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
                     public void onClick(View view) {
                         try {
                             // A second tap while listening cancels by destroying the recognizer.
-                            // Any exception, such as no recognizer after an offline tap, is only
-                            // printed.
+                            // Any exception is only printed; an offline tap leaves nothing
+                            // listening.
                             if (IS_LISTENING == false) {
                                 IS_LISTENING = true;
                                 rippleSpeech.startRippleAnimation();
@@ -772,6 +772,8 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
             speechToText = (SpeechToTextConvertor) TranslatorFactory.getInstance().getTranslator(TranslatorFactory.TRANSLATOR_TYPE.SPEECH_TO_TEXT, this).initialize("", getActivity(), LAST_LOCALE);
         } else {
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_LONG).show();
+            IS_LISTENING = false;
+            rippleSpeech.stopRippleAnimation();
         }
     }
 
