@@ -81,7 +81,9 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
-                if (results != null) results.close();
+                if (results != null) {
+                    results.close();
+                }
                 db.close();
             }
             db.close();
@@ -118,7 +120,9 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
-                if (results != null) results.close();
+                if (results != null) {
+                    results.close();
+                }
                 db.close();
             }
             db.close();
@@ -164,7 +168,9 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
-                if (results != null) results.close();
+                if (results != null) {
+                    results.close();
+                }
                 db.close();
             }
             db.close();
@@ -209,7 +215,9 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
-                if (results != null) results.close();
+                if (results != null) {
+                    results.close();
+                }
                 db.close();
             }
             db.close();
@@ -253,7 +261,9 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
 
             } finally {
-                if (results != null) results.close();
+                if (results != null) {
+                    results.close();
+                }
                 db.close();
             }
             db.close();
@@ -294,7 +304,9 @@ public class ToeicDB extends SQLiteAssetHelper {
             } catch (Exception e) {
                 entry = null;
             } finally {
-                if (results != null) results.close();
+                if (results != null) {
+                    results.close();
+                }
                 db.close();
             }
             db.close();
