@@ -24,11 +24,11 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         Utils.changeSystemStatusBarColorId(R.color.colorPrimaryDark2, this);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        img_back = (ImageButton) findViewById(R.id.img_back);
+        tv_title = findViewById(R.id.tv_title);
+        img_back = findViewById(R.id.img_back);
         tv_title.setText(R.string.about_us);
 
-        tvVisitWeb = (TextView) findViewById(R.id.tvVisitWeb);
+        tvVisitWeb = findViewById(R.id.tvVisitWeb);
 
         tvVisitWeb.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,6 @@ package vn.quamevan.kingle.englishflashcards.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import vn.quamevan.kingle.englishflashcards.R;
 
@@ -18,9 +17,9 @@ public class ActivityRecommend extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recomment);
-        ((Button) findViewById(R.id.btOk)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btOk).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 // The OK button only closes this screen.
                 finish();
             }

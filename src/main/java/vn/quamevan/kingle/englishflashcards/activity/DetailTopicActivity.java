@@ -42,9 +42,9 @@ public class DetailTopicActivity extends BaseActivity implements VocabularyAdapt
         setContentView(R.layout.activity_vocabulary);
         Utils.changeSystemStatusBarColorId(R.color.colorPrimaryDark2, this);
 
-        lvVocabulary = (RecyclerView) findViewById(R.id.lvVocabulary);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        img_back = (ImageButton) findViewById(R.id.img_back);
+        lvVocabulary = findViewById(R.id.lvVocabulary);
+        tv_title = findViewById(R.id.tv_title);
+        img_back = findViewById(R.id.img_back);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity implements LessonFragment.HandleS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         UtilLanguage.setLanguageCode(this);

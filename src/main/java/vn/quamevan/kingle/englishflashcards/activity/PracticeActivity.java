@@ -166,12 +166,12 @@ public class PracticeActivity extends BaseActivity {
 
         marginAdapter = new MarginAdapter(this, getSupportFragmentManager(), fragments);
         int padding = marginAdapter.getPaddingLeft();
-        viewPager = (NonSwipeAbleViewPager) findViewById(R.id.pager_contain);
-        img_back = (ImageButton) findViewById(R.id.img_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        viewPager = findViewById(R.id.pager_contain);
+        img_back = findViewById(R.id.img_back);
+        tv_title = findViewById(R.id.tv_title);
         view_finish_practice = findViewById(R.id.view_finish_practice);
-        btn_finish = (Button) findViewById(R.id.btn_finish);
-        mChart = (PieChart) findViewById(R.id.chart);
+        btn_finish = findViewById(R.id.btn_finish);
+        mChart = findViewById(R.id.chart);
         // Left padding with clipToPadding off lets the pager draw into the padding, so the
         // neighbouring page stays partly visible.
         viewPager.setPadding(padding, 0, 0, 0);

@@ -44,11 +44,11 @@ public class SearchActivity extends BaseActivity implements VocabularyAdapter.Vo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        lvVocabulary = (RecyclerView) findViewById(R.id.lvVocabulary);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        img_back = (ImageButton) findViewById(R.id.img_back);
-        img_delete = (ImageView) findViewById(R.id.img_delete);
-        edtsearch = (EditText) findViewById(R.id.etsearch);
+        lvVocabulary = findViewById(R.id.lvVocabulary);
+        tv_title = findViewById(R.id.tv_title);
+        img_back = findViewById(R.id.img_back);
+        img_delete = findViewById(R.id.img_delete);
+        edtsearch = findViewById(R.id.etsearch);
 
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,12 +94,12 @@ public class WordActivity extends BaseActivity implements WordFragment.HandleRem
 
         marginAdapter = new MarginAdapter(this, getSupportFragmentManager(), fragments);
         int padding = marginAdapter.getPaddingLeft();
-        viewPager = (ViewPager) findViewById(R.id.pager_contain);
-        img_back = (ImageButton) findViewById(R.id.img_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        viewPager = findViewById(R.id.pager_contain);
+        img_back = findViewById(R.id.img_back);
+        tv_title = findViewById(R.id.tv_title);
         ln_empty = findViewById(R.id.ln_empty);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        iv_empty = (ImageView) findViewById(R.id.iv_empty);
+        tv_empty = findViewById(R.id.tv_empty);
+        iv_empty = findViewById(R.id.iv_empty);
         view_practice = findViewById(R.id.view_practice);
         viewPager.setPadding(padding, 0, 0, 0);
         viewPager.setAdapter(marginAdapter);

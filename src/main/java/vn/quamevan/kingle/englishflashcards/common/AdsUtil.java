@@ -60,7 +60,7 @@ public class AdsUtil {
         SettingPrefs settings = SettingPrefs.newInstance(context);
         if (!settings.isPurchaseAds()) {
             if (isBannerAdsCreate) {
-                addAdMod(context, (ViewGroup) context.findViewById(R.id.lnAdmob));
+                addAdMod(context, context.findViewById(R.id.lnAdmob));
             }
             mInterstitialAd = new InterstitialAd(context);
             mInterstitialAd.setAdUnitId(context.getString(R.string.admod_id_full));

@@ -769,7 +769,7 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
      */
     private void promptSpeechInput(View view) {
         if (Utils.isOnline(getContext())) {
-            speechToText = (SpeechToTextConvertor) TranslatorFactory.getInstance().getTranslator(TranslatorFactory.TRANSLATOR_TYPE.SPEECH_TO_TEXT, this).initialize("", getActivity(), LAST_LOCALE);
+            speechToText = TranslatorFactory.getInstance().getTranslator(TranslatorFactory.TRANSLATOR_TYPE.SPEECH_TO_TEXT, this).initialize("", getActivity(), LAST_LOCALE);
         } else {
             Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_LONG).show();
             IS_LISTENING = false;

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import vn.quamevan.kingle.englishflashcards.R;
@@ -50,7 +49,7 @@ public class WordFragment extends Fragment {
             tvMean.setText(entry.getMean());
         }
         ((TextView) rootView.findViewById(R.id.tv_sentence)).setText(entry.getExample());
-        HandleShowImage.showImageWord(getContext(), entry, (ImageView) rootView.findViewById(R.id.iv_image));
+        HandleShowImage.showImageWord(getContext(), entry, rootView.findViewById(R.id.iv_image));
 
         rootView.findViewById(R.id.btn_speak).setOnClickListener(new View.OnClickListener() {
             @Override
