@@ -74,7 +74,6 @@ public class DetailTopicActivity extends BaseActivity implements VocabularyAdapt
 
     @Override
     public void onClickFavourite(int position) {
-        Entry entry = vocabularyList.get(position);
     }
 
     @Override

@@ -74,7 +74,6 @@ public class PracticeActivity extends BaseActivity {
         pieEntries.add(new PieEntry(known, getString(R.string.known) + " (" + known + " words)"));
         pieEntries.add(new PieEntry(unknown, getString(R.string.unknown) + " (" + unknown + " words)"));
 
-        String[] colorsCustom = {getResources().getString(R.string.known).toUpperCase(), getResources().getString(R.string.unknown).toUpperCase()};
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
         dataSet.setValueFormatter(new PercentFormatter());
         PieData data = new PieData(dataSet);

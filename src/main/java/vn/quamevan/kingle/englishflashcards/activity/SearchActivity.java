@@ -112,7 +112,6 @@ public class SearchActivity extends BaseActivity implements VocabularyAdapter.Vo
 
     @Override
     public void onClickFavourite(int position) {
-        Entry word = vocabularyList.get(position);
     }
 
     @Override

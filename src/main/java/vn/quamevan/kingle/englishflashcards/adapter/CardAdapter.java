@@ -61,7 +61,6 @@ public class CardAdapter extends ArrayAdapter<Entry> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ViewHolder h = holder;
         final Entry w = entries.get(position);
         // The Vietnamese locale shows meanVi in full. Other locales keep only the part of meanVi
         // before the first ':' and add the English meaning. For example, "n: ..." with mean "a
@@ -80,7 +79,7 @@ public class CardAdapter extends ArrayAdapter<Entry> {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Favorite clicked");
-                addFavorite(h.iv_favorite, position);
+                addFavorite(holder.iv_favorite, position);
             }
         });
         updateFavUI(holder.iv_favorite, position);

@@ -49,8 +49,7 @@ public class MarginAdapter extends FragmentStatePagerAdapter {
 
         // With a width of 1080 px: (1080 - 0.95 * 1080) / 1.05 = 54 / 1.05 ≈ 51 px after
         // truncation.
-        int padding=(int) ((width-WIDTH_FRAGMENT*width)/1.05f);
-        return padding;
+        return (int) ((width-WIDTH_FRAGMENT*width)/1.05f);
 
     }
     @Override

@@ -13,13 +13,7 @@ public class FileManager {
 
 
     public static boolean checkFileExists(String filename){
-        boolean exists = false;
-        String url = getLinkLocalFile(filename);
-        File f = new File(url);
-        if(f.exists()){
-            exists = true;
-        }
-        return exists;
+        return new File(getLinkLocalFile(filename)).exists();
     }
 
     /**
@@ -27,8 +21,7 @@ public class FileManager {
      */
     public static String getLinkLocalFile(String filename) {
         makeAppFolderIfNotExist();
-        String url = Environment.getExternalStorageDirectory().getPath() + "/.englishflashcards/" + filename;
-        return url;
+        return Environment.getExternalStorageDirectory().getPath() + "/.englishflashcards/" + filename;
     }
 
 

@@ -19,7 +19,7 @@ public class UtilLanguage {
      *
      */
     public static void chooseLanguage(final Context context, final View.OnClickListener onClickListener, boolean b) {
-        AlertDialog.Builder alertDialogBuilder = null;
+        AlertDialog.Builder alertDialogBuilder;
         // The themed two-argument builder needs API 11; older devices get the plain builder.
         if (Build.VERSION.SDK_INT < 11) {
             alertDialogBuilder = new AlertDialog.Builder(context);
@@ -218,8 +218,6 @@ public class UtilLanguage {
         // lists it. Otherwise nothing is stored, and getLanguageCode falls back to the device.
         if (PrefUtils.isFirstRun(context)) {
             if (PrefUtils.getLanguageCode(context).equals("")) {
-                if (Utils.isOnline(context)) {
-                }
                 String langconGet = getLanguageCodeDevice();
                 if (isExistLanguageInDef(context, langconGet) && PrefUtils.getLanguageCode(context).equals("")) {
                     PrefUtils.setLanguageCode(context, langconGet);

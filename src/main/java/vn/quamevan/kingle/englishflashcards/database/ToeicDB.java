@@ -189,8 +189,7 @@ public class ToeicDB extends SQLiteAssetHelper {
         ArrayList<Entry> listentry = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         if (db != null) {
-            String sql = "";
-            sql = String.format(Locale.ENGLISH, "SELECT * FROM mytoeic600 where topic = %d order by id asc", _topicId);
+            String sql = String.format(Locale.ENGLISH, "SELECT * FROM mytoeic600 where topic = %d order by id asc", _topicId);
             Cursor results = null;
             try {
                 results = db.rawQuery(sql, null);

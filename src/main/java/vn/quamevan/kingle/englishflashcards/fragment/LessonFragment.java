@@ -76,7 +76,6 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
     private String topicName;
     private FiveStarView starView;
     private RippleBackground rippleSpeech;
-    private int i;
     private int numberOfFav = 0;
     private TextView tv_count_fav;
     private View btn_learn_fav;
@@ -391,7 +390,6 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
             IS_LISTENING = false;
             rippleSpeech.stopRippleAnimation();
             if (results != null && results.size() > 0) {
-                String result_message = results.get(0);
                 float stars = 0;
                 // Every candidate is scored against the top card and the best one wins, not just
                 // the first. If all candidates are null, the score stays 0.
@@ -713,8 +711,6 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
 
         pieEntries.add(new PieEntry(known, getString(R.string.known) + " (" + currentCountNumberKnown + " words)"));
         pieEntries.add(new PieEntry(unknown, getString(R.string.unknown) + " (" + currentCountNumberUnknown + " words)"));
-
-        String[] xData = {getResources().getString(R.string.known).toUpperCase(), getResources().getString(R.string.unknown).toUpperCase()};
 
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
         dataSet.setValueFormatter(new PercentFormatter());

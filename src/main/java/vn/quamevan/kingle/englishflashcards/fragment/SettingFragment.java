@@ -136,7 +136,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void chooseIntervalRemind() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity());
         } else {
@@ -163,7 +163,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void chooseSoundRemind() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity());
         } else {

@@ -116,8 +116,7 @@ public class GeneralEntry implements Serializable {
 	 * directory.
 	 */
 	public String getSdcardAudioFolder() {
-		String folder = "audio" + File.separator + "communicate";
-		return folder;
+		return "audio" + File.separator + "communicate";
 	}
 
 	public int getStar() {
