@@ -21,7 +21,7 @@ public class UtilLanguage {
     public static void chooseLanguage(final Context context, final View.OnClickListener onClickListener, boolean b) {
         AlertDialog.Builder alertDialogBuilder;
         // The themed two-argument builder needs API 11; older devices get the plain builder.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             alertDialogBuilder = new AlertDialog.Builder(context);
         } else {
             alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -108,8 +108,8 @@ public class UtilLanguage {
         String lang = "";
         String country = "";
         try {
-            lang = java.util.Locale.getDefault().getLanguage();
-            country = java.util.Locale.getDefault().getCountry();
+            lang = Locale.getDefault().getLanguage();
+            country = Locale.getDefault().getCountry();
             // Only TW and CN get a country suffix, e.g. "zh" + "TW" gives "zh-TW". Other locales
             // give the bare language, e.g. "en".
             if (country.equals("TW") || country.equals("CN")) {
@@ -181,7 +181,7 @@ public class UtilLanguage {
         String lang = getLanguageCode(context);
         if (lang == null)
             return false;
-        return lang.equals("vi");
+        return lang.equals(Constants.LANGUAGE_CODE_VI);
     }
 
     public static void setLanguage(Context context) {

@@ -235,7 +235,7 @@ public class BookMarkDB extends SQLiteOpenHelper{
 			i.setKnown(false);
 		}
 		ArrayList<Entry> listAll = getAllBookMarkEntry();
-		Log.d(BookMarkDB.class.getName(), "Size All: " + getAllBookMarkEntry().size());
+		Log.d(TAG, "Size All: " + getAllBookMarkEntry().size());
 		
 		// This compares every stored word with every listed entry, so the cost grows with both
 		// sizes multiplied together.

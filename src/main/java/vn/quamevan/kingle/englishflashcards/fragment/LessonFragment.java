@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.speech.SpeechRecognizer;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -374,8 +375,8 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
         try {
             IS_LISTENING = false;
             rippleSpeech.stopRippleAnimation();
-            //Destroy the speech recognizer on ERROR_RECOGNIZER_BUSY(8).
-            if (errorCode ==8) {
+            //Destroy the speech recognizer when it reports that it is busy.
+            if (errorCode == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
                 speechToText.getSpeechRecognizer().destroy();
             }
             Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
