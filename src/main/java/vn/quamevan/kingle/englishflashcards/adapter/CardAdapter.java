@@ -37,9 +37,9 @@ public class CardAdapter extends ArrayAdapter<Entry> {
     private DisplayImageOptions optionsImage = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_image).showImageOnLoading(R.drawable.ic_image).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
     private OnClickItemCard onClickItemCard;
 
-    public CardAdapter(Activity a, ArrayList<Entry> entries, OnClickItemCard onClickItemCard) {
-        super(a, R.layout.card_item, entries);
-        activity = a;
+    public CardAdapter(Activity activity, ArrayList<Entry> entries, OnClickItemCard onClickItemCard) {
+        super(activity, R.layout.card_item, entries);
+        this.activity = activity;
         this.entries = entries;
         this.onClickItemCard = onClickItemCard;
     }
@@ -48,8 +48,8 @@ public class CardAdapter extends ArrayAdapter<Entry> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = vi.inflate(R.layout.card_item, parent, false);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.card_item, parent, false);
             holder = new ViewHolder();
             holder.card_view = convertView.findViewById(R.id.card_view);
             holder.tv_mean = convertView.findViewById(R.id.tv_mean);
@@ -61,18 +61,18 @@ public class CardAdapter extends ArrayAdapter<Entry> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Entry w = entries.get(position);
+        final Entry entry = entries.get(position);
         // The Vietnamese locale shows meanVi in full. Other locales keep only the part of meanVi
         // before the first ':' and add the English meaning. For example, "n: ..." with mean "a
         // cat" gives "n a cat". meanVi must contain ':', otherwise substring(0, -1) throws.
         if (UtilLanguage.isVietnamese(getContext())) {
-            holder.tv_mean.setText(w.getMeanVi());
+            holder.tv_mean.setText(entry.getMeanVi());
         } else {
-            holder.tv_mean.setText(w.getMeanVi().substring(0, w.getMeanVi().indexOf(':')) + " " + w.getMean());
+            holder.tv_mean.setText(entry.getMeanVi().substring(0, entry.getMeanVi().indexOf(':')) + " " + entry.getMean());
         }
 
-        HandleShowImage.showImageWord(activity, w, holder.iv_image);
-        startDownloadAudio(w);
+        HandleShowImage.showImageWord(activity, entry, holder.iv_image);
+        startDownloadAudio(entry);
         // The listener is set again on every bind because the view may be recycled from another
         // position. It captures this call's position.
         holder.iv_favorite.setOnClickListener(new View.OnClickListener() {
@@ -84,9 +84,9 @@ public class CardAdapter extends ArrayAdapter<Entry> {
         });
         updateFavUI(holder.iv_favorite, position);
         // Unknown takes priority over known. An entry that is neither shows the "new" icon.
-        if (w.isUnknown())
+        if (entry.isUnknown())
             holder.iv_status.setImageResource(R.drawable.icon_unknown);
-        else if (w.isKnown()) holder.iv_status.setImageResource(R.drawable.icon_known);
+        else if (entry.isKnown()) holder.iv_status.setImageResource(R.drawable.icon_known);
         else holder.iv_status.setImageResource(R.drawable.icon_new);
         return convertView;
     }

@@ -5,9 +5,9 @@ package vn.quamevan.kingle.englishflashcards.common;
  */
 public interface CompleteWordInterface {
     interface ViewOpt {
-        void checkAnswer(String datatype, boolean isTrue);
+        void checkAnswer(String sumAnswer, boolean isCorrect);
 
-        void checkAnswerFinish(boolean isTrue);
+        void checkAnswerFinish(boolean isCorrect);
     }
 
     interface PresenterOpt {

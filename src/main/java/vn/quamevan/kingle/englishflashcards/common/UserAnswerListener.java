@@ -2,7 +2,7 @@ package vn.quamevan.kingle.englishflashcards.common;
 
 public interface UserAnswerListener {
 	 /**
-	  * Reports the answer at index and whether it was correct.
+	  * Reports the answer for the word with this id and whether it was correct.
 	  */
-	 void onCompleteAnswer(int index, boolean correct);
+	 void onCompleteAnswer(int idEntry, boolean correct);
 }

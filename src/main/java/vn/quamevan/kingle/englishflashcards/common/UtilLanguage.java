@@ -18,7 +18,7 @@ public class UtilLanguage {
      * Choose language
      *
      */
-    public static void chooseLanguage(final Context context, final View.OnClickListener onClickListener, boolean b) {
+    public static void chooseLanguage(final Context context, final View.OnClickListener onClickListener, boolean cancelable) {
         AlertDialog.Builder alertDialogBuilder;
         // The themed two-argument builder needs API 11; older devices get the plain builder.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -27,14 +27,14 @@ public class UtilLanguage {
             alertDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         }
         alertDialogBuilder.setTitle(R.string.choose_language);
-        alertDialogBuilder.setCancelable(b);
+        alertDialogBuilder.setCancelable(cancelable);
 
         String[] languageListStr = context.getResources().getStringArray(R.array.LanguageCodes);
         final String languages[] = new String[languageListStr.length];
         final String languageCodes[] = new String[languageListStr.length];
         // Stays -1 when the saved code matches no entry, so no item is preselected.
         int index = -1;
-        String langconGet = PrefUtils.getLanguageCode(context);
+        String savedLangCode = PrefUtils.getLanguageCode(context);
         for (int i = 0; i < languageListStr.length; i++) {
             // Each entry is "name,code", e.g. "English, en" gives name "English" and code "en". An
             // entry without a comma gets an empty code.
@@ -45,7 +45,7 @@ public class UtilLanguage {
             } else {
                 languageCodes[i] = arr[1].trim();
             }
-            if (langconGet.equals(languageCodes[i])) {
+            if (savedLangCode.equals(languageCodes[i])) {
                 index = i;
             }
         }
@@ -218,9 +218,9 @@ public class UtilLanguage {
         // lists it. Otherwise nothing is stored, and getLanguageCode falls back to the device.
         if (PrefUtils.isFirstRun(context)) {
             if (PrefUtils.getLanguageCode(context).equals("")) {
-                String langconGet = getLanguageCodeDevice();
-                if (isExistLanguageInDef(context, langconGet) && PrefUtils.getLanguageCode(context).equals("")) {
-                    PrefUtils.setLanguageCode(context, langconGet);
+                String deviceLangCode = getLanguageCodeDevice();
+                if (isExistLanguageInDef(context, deviceLangCode) && PrefUtils.getLanguageCode(context).equals("")) {
+                    PrefUtils.setLanguageCode(context, deviceLangCode);
                     setLanguage(context);
                 }
             }

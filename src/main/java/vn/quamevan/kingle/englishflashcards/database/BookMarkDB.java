@@ -229,23 +229,23 @@ public class BookMarkDB extends SQLiteOpenHelper{
 
 
 		//Set false for load Bookmark
-		for (Entry i : list) {
-			i.setFavorite(false);	
-			i.setUnknown(false);
-			i.setKnown(false);
+		for (Entry entry : list) {
+			entry.setFavorite(false);	
+			entry.setUnknown(false);
+			entry.setKnown(false);
 		}
 		ArrayList<Entry> listAll = getAllBookMarkEntry();
 		Log.d(TAG, "Size All: " + getAllBookMarkEntry().size());
 		
 		// This compares every stored word with every listed entry, so the cost grows with both
 		// sizes multiplied together.
-		for (Entry i : listAll) {
-			for (Entry j : list) {
-				if (j.getId() == i.getId()) {
-					j.setFavorite(i.isFavorite());
-					j.setKnown(i.isKnown());
-					j.setUnknown(i.isUnknown());
-					j.setStars(i.getStars());
+		for (Entry stored : listAll) {
+			for (Entry entry : list) {
+				if (entry.getId() == stored.getId()) {
+					entry.setFavorite(stored.isFavorite());
+					entry.setKnown(stored.isKnown());
+					entry.setUnknown(stored.isUnknown());
+					entry.setStars(stored.getStars());
 				}
 			}
 		}

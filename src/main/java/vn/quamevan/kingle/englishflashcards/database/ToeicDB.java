@@ -98,7 +98,7 @@ public class ToeicDB extends SQLiteAssetHelper {
      * becomes "contracts.jpg".
      */
     public ArrayList<Topic> getListTopic() {
-        ArrayList<Topic> listentry = new ArrayList<Topic>();
+        ArrayList<Topic> listTopic = new ArrayList<Topic>();
         SQLiteDatabase db = getWritableDatabase();
         String sql;
         if (db != null) {
@@ -108,12 +108,12 @@ public class ToeicDB extends SQLiteAssetHelper {
                 results = db.rawQuery(sql, null);
                 if (results != null) {
                     while (results.moveToNext()) {
-                        Topic entry = new Topic();
-                        entry.setId(results.getInt(results.getColumnIndex("id")));
-                        entry.setName(results.getString(results.getColumnIndex("name")));
-                        entry.setTransalte(results.getString(results.getColumnIndex("translate")));
-                        entry.setImageUrl("http://app.media.example/englishflashcards/images/lesson/" + results.getString(results.getColumnIndex("name")).toLowerCase().trim().replace(" ", "_") + ".jpg");
-                        listentry.add(entry);
+                        Topic topic = new Topic();
+                        topic.setId(results.getInt(results.getColumnIndex("id")));
+                        topic.setName(results.getString(results.getColumnIndex("name")));
+                        topic.setTransalte(results.getString(results.getColumnIndex("translate")));
+                        topic.setImageUrl("http://app.media.example/englishflashcards/images/lesson/" + results.getString(results.getColumnIndex("name")).toLowerCase().trim().replace(" ", "_") + ".jpg");
+                        listTopic.add(topic);
                     }
                     results.close();
                 }
@@ -127,7 +127,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             }
             db.close();
         }
-        return listentry;
+        return listTopic;
     }
 
     /**
@@ -229,7 +229,7 @@ public class ToeicDB extends SQLiteAssetHelper {
      * matching topic row are left out by the inner join.
      */
     public ArrayList<Entry> getListVocabulary() {
-        ArrayList<Entry> ListVocabulary = new ArrayList<Entry>();
+        ArrayList<Entry> listVocabulary = new ArrayList<Entry>();
         SQLiteDatabase db = getWritableDatabase();
         String sql;
         if (db != null) {
@@ -253,7 +253,7 @@ public class ToeicDB extends SQLiteAssetHelper {
                         entry.setAudio(results.getString(results.getColumnIndex("vocabulary")).toLowerCase().trim().replace(" ", "_") + ".mp3");
                         entry.setTopicName(results.getString(results.getColumnIndex("name")));
                         entry.setTopicTranslate(results.getString(results.getColumnIndex("topic_translate")));
-                        ListVocabulary.add(entry);
+                        listVocabulary.add(entry);
                     }
                     results.close();
                 }
@@ -267,7 +267,7 @@ public class ToeicDB extends SQLiteAssetHelper {
             }
             db.close();
         }
-        return ListVocabulary;
+        return listVocabulary;
     }
 
     /**

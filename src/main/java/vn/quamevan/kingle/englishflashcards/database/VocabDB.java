@@ -44,16 +44,16 @@ public class VocabDB extends SQLiteAssetHelper {
                 results = db.rawQuery(sql, new String[]{String.valueOf(_category)});
                 if (results != null) {
                     while (results.moveToNext()) {
-                        Word entry = new Word();
-                        entry.setId(results.getInt(results.getColumnIndex("_id")));
-                        entry.setCategory(results.getString(results.getColumnIndex("category")));
+                        Word word = new Word();
+                        word.setId(results.getInt(results.getColumnIndex("_id")));
+                        word.setCategory(results.getString(results.getColumnIndex("category")));
                         // The id has to be set before this line because the english value is
                         // decoded with the row's own id.
-                        entry.setEnglish(Utils.decryption(results.getString(results.getColumnIndex("english")), entry.getId()));
-                        entry.setMean(results.getString(results.getColumnIndex("vi")));
-                        entry.setPro(results.getString(results.getColumnIndex("pro")));
-                        entry.setType(results.getString(results.getColumnIndex("type")));
-                        list.add(entry);
+                        word.setEnglish(Utils.decryption(results.getString(results.getColumnIndex("english")), word.getId()));
+                        word.setMean(results.getString(results.getColumnIndex("vi")));
+                        word.setPro(results.getString(results.getColumnIndex("pro")));
+                        word.setType(results.getString(results.getColumnIndex("type")));
+                        list.add(word);
                     }
                     results.close();
                 }

@@ -795,7 +795,7 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
      */
     @Override
     public void onStart() {
-        Log.d("PracticeFragment", "onStart()");
+        Log.d(TAG, "onStart()");
         super.onStart();
         if (isChange) {
             if (handleSwipeCard != null) {

@@ -94,9 +94,9 @@ public class SelectWordFragment extends BlankFragment implements AnswerAdapter.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View fragment = inflater.inflate(R.layout.fragment_test, container, false);
-        initView(fragment);
-        return fragment;
+        View rootView = inflater.inflate(R.layout.fragment_test, container, false);
+        initView(rootView);
+        return rootView;
     }
 
     @Override

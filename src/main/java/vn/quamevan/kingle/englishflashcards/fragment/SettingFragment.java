@@ -46,16 +46,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     TextView tvSoundRemind;
     TextView tvIntervalReminder;
     SwitchButton switch_button;
-    View fragment;
+    View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragment = inflater.inflate(R.layout.fragment_setting, container, false);
-        lnChooseLanguage = fragment.findViewById(R.id.ln_choose_language);
-        tvLanguage = fragment.findViewById(R.id.tv_language);
-        tvSoundRemind = fragment.findViewById(R.id.tv_sound_remind);
-        tvIntervalReminder = fragment.findViewById(R.id.tv_interval_remind);
-        switch_button = fragment.findViewById(R.id.switch_button);
+        rootView = inflater.inflate(R.layout.fragment_setting, container, false);
+        lnChooseLanguage = rootView.findViewById(R.id.ln_choose_language);
+        tvLanguage = rootView.findViewById(R.id.tv_language);
+        tvSoundRemind = rootView.findViewById(R.id.tv_sound_remind);
+        tvIntervalReminder = rootView.findViewById(R.id.tv_interval_remind);
+        switch_button = rootView.findViewById(R.id.switch_button);
         switch_button.setChecked(PrefUtils.isRemindWord(getContext()));
 
         switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -78,17 +78,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         });
 
         lnChooseLanguage.setOnClickListener(this);
-        fragment.findViewById(R.id.ln_sound_remind).setOnClickListener(this);
-        fragment.findViewById(R.id.ln_interval_remind).setOnClickListener(this);
+        rootView.findViewById(R.id.ln_sound_remind).setOnClickListener(this);
+        rootView.findViewById(R.id.ln_interval_remind).setOnClickListener(this);
 
         // updateUI also loads the string arrays that both choice dialogs use, so it must run
         // before either dialog can open.
         updateUI();
-        Utils.fadeInView(fragment, 400);
+        Utils.fadeInView(rootView, 400);
 
-        ViewGroup viewGroupAdMod = fragment.findViewById(R.id.lnAdmob);
+        ViewGroup viewGroupAdMod = rootView.findViewById(R.id.lnAdmob);
         AdsUtil.addAdMod(getActivity(), viewGroupAdMod);
-        return fragment;
+        return rootView;
     }
 
     private void updateUI() {
@@ -195,9 +195,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             intentStop.putExtra("close", false);
             getActivity().stopService(intentStop);
         } else if (canDrawOverlayViews(getContext())) {
-            Intent intentStop = new Intent(getContext(), SmallWindowService.class);
-            intentStop.putExtra("close", false);
-            getContext().startService(intentStop);
+            Intent intentStart = new Intent(getContext(), SmallWindowService.class);
+            intentStart.putExtra("close", false);
+            getContext().startService(intentStart);
         } else {
             requestOverlayDrawPermission(getContext());
         }
@@ -220,7 +220,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * Returns false whenever the lookup or the reflective call throws.
      */
     public static boolean canDrawOverlaysUsingReflection(Context context) {
-        boolean diff = false;
+        boolean allowed = false;
         try {
             AppOpsManager manager = (AppOpsManager) (context.getSystemService(Context.APP_OPS_SERVICE));
             Class clazz = AppOpsManager.class;
@@ -232,10 +232,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             // 24 is the app-op code for drawing system alert windows
             Object[] parameter = {24, Binder.getCallingUid(), context.getApplicationContext().getPackageName()};
             int mode = (Integer) method.invoke(manager, parameter);
-            diff = mode == AppOpsManager.MODE_ALLOWED;
+            allowed = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception ignored) {
         }
-        return diff;
+        return allowed;
     }
 
     @SuppressLint("InlinedApi")
@@ -250,9 +250,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             SystemClock.sleep(100);
         } catch (Exception e) {
             try {
-                Intent intentStop = new Intent(context, SmallWindowService.class);
-                intentStop.putExtra("close", false);
-                context.getApplicationContext().startService(intentStop);
+                Intent intentStart = new Intent(context, SmallWindowService.class);
+                intentStart.putExtra("close", false);
+                context.getApplicationContext().startService(intentStart);
             } catch (Exception ignored) {
             }
         }
@@ -270,9 +270,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             Log.d(TAG, "isRemindWord");
             try {
                 if (canDrawOverlayViews(getContext())) {
-                    Intent intentStop = new Intent(getActivity(), SmallWindowService.class);
-                    intentStop.putExtra("close", false);
-                    getContext().getApplicationContext().startService(intentStop);
+                    Intent intentStart = new Intent(getActivity(), SmallWindowService.class);
+                    intentStart.putExtra("close", false);
+                    getContext().getApplicationContext().startService(intentStart);
                 } else {
                     Log.d(TAG, "canDrawOverlay false");
                     PrefUtils.setRemindWord(getContext(), false);

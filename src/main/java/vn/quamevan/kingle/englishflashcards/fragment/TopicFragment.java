@@ -45,8 +45,8 @@ public class TopicFragment extends Fragment implements TopicAdapter.VocabularyLi
                 R.layout.fragment_topic, container, false);
 
         lvTopic = rootView.findViewById(R.id.lvTopic);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        lvTopic.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        lvTopic.setLayoutManager(gridLayoutManager);
         //adapter
         adapter = new TopicAdapter(getActivity(), topicList, this);
         lvTopic.setAdapter(adapter);

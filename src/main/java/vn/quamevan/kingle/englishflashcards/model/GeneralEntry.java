@@ -57,8 +57,8 @@ public class GeneralEntry implements Serializable {
 	 * "ho29" prefix orphans files saved under the old names.
 	 */
 	public String getFileAudioName() {
-		String hour = "ho29" + getId();
-		return Utils.md5(hour);
+		String key = "ho29" + getId();
+		return Utils.md5(key);
 	}
 
 	public String getIcon() {

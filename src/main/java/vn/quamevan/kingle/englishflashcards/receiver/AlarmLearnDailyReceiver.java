@@ -112,9 +112,9 @@ public class AlarmLearnDailyReceiver extends BroadcastReceiver {
         mNotifyManager.notify(
                 mId, notification);
 
-        int soundRemin = PrefUtils.getSoundRemind(context);
+        int soundRemind = PrefUtils.getSoundRemind(context);
         // 0 vibrates only, 1 plays sound only, 2 does both, and any other value does neither.
-        switch (soundRemin) {
+        switch (soundRemind) {
             case 0: {
                 playAlarmSound(context, false, true);
                 break;
