@@ -52,7 +52,7 @@ public class PronunciationTest {
                 new ArrayList<>(Arrays.asList("xyz", null, word.getVocabulary() + "s")));
         shadowOf(recognizer).triggerOnResults(results);
         idle();
-        float stars = Utils.getStartForSimilarString(word.getVocabulary(), word.getVocabulary() + "s");
+        float stars = Utils.getStarsForSimilarString(word.getVocabulary(), word.getVocabulary() + "s");
         assertTrue(stars > 4 && stars < 5);
         assertEquals(stars, ReflectionHelpers.<Float>getField(activity.findViewById(R.id.star_bar), "star"), 0);
         assertFalse(ripple().isRippleAnimationRunning());
@@ -63,11 +63,11 @@ public class PronunciationTest {
 
     @Test
     public void scoreIsFiveForTheSameWordLessForNearMissZeroForNothingAlike() {
-        assertEquals(5, Utils.getStartForSimilarString("Agreement", "agreement"), 0);
-        float near = Utils.getStartForSimilarString("agreement", "agreements");
+        assertEquals(5, Utils.getStarsForSimilarString("Agreement", "agreement"), 0);
+        float near = Utils.getStarsForSimilarString("agreement", "agreements");
         assertTrue(near > 4 && near < 5);
-        assertTrue(Utils.getStartForSimilarString("agreement", "agremant") < near);
-        assertEquals(0, Utils.getStartForSimilarString("agreement", "xyz"), 0);
+        assertTrue(Utils.getStarsForSimilarString("agreement", "agremant") < near);
+        assertEquals(0, Utils.getStarsForSimilarString("agreement", "xyz"), 0);
     }
 
     @Test

@@ -10,10 +10,10 @@ import java.io.IOException;
 public class HandlerMedia {
 
     /**
-     * Prefers the local copy under the app folder; otherwise plays viAudio as a path or URL. Each
+     * Prefers the local copy under the app folder; otherwise plays audioLink as a path or URL. Each
      * call creates its own player that releases itself on completion, so calls can overlap.
      */
-    public static void playAudioWord(Context mContext, String filename, String viAudio) {
+    public static void playAudioWord(Context mContext, String filename, String audioLink) {
         String filepath = FileManager.getLinkLocalFile(filename);
 
         if (FileManager.checkFileExists(filename)) {
@@ -43,7 +43,7 @@ public class HandlerMedia {
             final MediaPlayer player = new MediaPlayer();
             try {
                 player.reset();
-                player.setDataSource(viAudio);
+                player.setDataSource(audioLink);
                 player.prepareAsync();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override

@@ -58,7 +58,7 @@ public class Utils {
      * times one less the edit distance over the longer length. "agreement" heard as "agreements"
      * gives 4.5.
      */
-    public static float getStartForSimilarString(String word, String heard) {
+    public static float getStarsForSimilarString(String word, String heard) {
         String a = word.toLowerCase().trim();
         String b = heard.toLowerCase().trim();
         int longer = Math.max(a.length(), b.length());

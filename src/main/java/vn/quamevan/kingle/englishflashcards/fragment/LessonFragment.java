@@ -396,7 +396,7 @@ public class LessonFragment extends Fragment implements ConversionCallaback{
                 // the first. If all candidates are null, the score stays 0.
                 for (String result : results) {
                     if (result != null) {
-                        float matchedStars = Utils.getStartForSimilarString(entries.get(0).getVocabulary(), result);
+                        float matchedStars = Utils.getStarsForSimilarString(entries.get(0).getVocabulary(), result);
                         if (matchedStars > stars)
                             stars = matchedStars;
                     }
